@@ -1,0 +1,5 @@
+package ge.mobility.georgiancurrency;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,107 @@
+package ge.mobility.georgiancurrency.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import ge.mobility.georgiancurrency.R;
+import ge.mobility.georgiancurrency.adapter.CurrencyAdapter;
+import ge.mobility.georgiancurrency.entity.Currency;
+import ge.mobility.georgiancurrency.service.GeoCurrencyService;
+
+import java.util.List;
+
+/**
+ * Fragment included in Buy sell viewpager to show one tab
+ * 
+ */
+public class CurrencyViewPager extends BaseFragment {
+	private GeoCurrencyService mCurrency = GeoCurrencyService.getInstance();
+	private ListView mcurrencyListview;
+	private List<Currency> mList;
+	private TextView mCurrencyLoading;
+	private CurrencyAdapter mCurrencyAdapter;
+	private ProgressBar mCurrencyProgress;
+	private String bankName;
+	private boolean checkFlag;
+	private String recCode;
+	
+	/**
+	 * The framework re-creates fragments through this constructor. A re-created instance has a
+	 * null list, a null name and code, and a false flag.
+	 */
+	public CurrencyViewPager(){
+	}
+	public CurrencyViewPager(List<Currency> myList, String name, boolean flag, String code){
+		
+		this.mList =myList;
+		this.bankName = name;
+		this.checkFlag = flag;
+		this.recCode = code;
+	}
+	 ButtonPressListener buttonListener;
+	 public interface ButtonPressListener{
+		 public void onListItemPressed(Currency currencyObject, String bankName, String bankCode, boolean flag);
+		}	 
+		/**
+		 * The host activity must implement ButtonPressListener. This check fails at attach time
+		 * rather than on the first tap.
+		 */
+		@Override
+		public void onAttach(Activity activity) {
+			
+			super.onAttach(activity);
+			
+				try {
+					buttonListener = (ButtonPressListener) activity;
+				} catch (ClassCastException e) {
+					throw new ClassCastException(activity.toString()+ " must implement onButtonPressed");
+				}
+		}
+
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.listbuy, container,false);
+		mcurrencyListview = (ListView) view.findViewById(R.id.BuyList);
+		// checkFlag is passed to the adapter and also forwarded with each tapped item.
+		mCurrencyAdapter = new CurrencyAdapter(getActivity(),R.layout.currency_row, mList, checkFlag, getLanguage());
+		mCurrencyAdapter.notifyDataSetInvalidated();
+		mcurrencyListview.setAdapter(mCurrencyAdapter);
+		
+		mcurrencyListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+					Currency currencyObject = (Currency)mCurrencyAdapter.getItem(position);
+					buttonListener.onListItemPressed(currencyObject, bankName, recCode, checkFlag);
+			}
+		});
+		
+		return view;
+	}
+
+	/**
+	 * Does nothing before onCreateView has run.
+	 */
+	public void scrollTo(int position) {
+		if (mcurrencyListview != null) {
+				mcurrencyListview.smoothScrollToPosition(position);
+		}
+	}
+	/**
+	 * Valid only after onCreateView has set the list view.
+	 */
+	public int getCurrentPosition(){
+		return mcurrencyListview.getFirstVisiblePosition();
+	}
+}
