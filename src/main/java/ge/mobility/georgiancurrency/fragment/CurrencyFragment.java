@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import ge.mobility.georgiancurrency.R;
 import ge.mobility.georgiancurrency.activity.BaseActivity;
+import ge.mobility.georgiancurrency.adapter.CurrencyScrollListener;
 import ge.mobility.georgiancurrency.adapter.ViewPagerAdapter;
 import ge.mobility.georgiancurrency.entity.Bank;
 import ge.mobility.georgiancurrency.entity.Currency;
@@ -42,7 +43,7 @@ import java.util.List;
 /**
  * Fragment for showing details about one bank with two pages displaying buy sell tabs inside
  */
-public class CurrencyFragment extends BaseFragment{
+public class CurrencyFragment extends BaseFragment implements CurrencyScrollListener {
 
 	private TextView mBankName;
 	private LinearLayout mBuySell;
@@ -277,6 +278,16 @@ public class CurrencyFragment extends BaseFragment{
 		iv.startAnimation(rotation);
 		return iv;		
 	}
+	/**
+	 * The page on show leads: when its list scrolls, the other page is moved to its position.
+	 */
+	@Override
+	public void onCurrencyScroll(int listViewIndex, int index) {
+		if (testadapter != null && listViewIndex == mViewpager.getCurrentItem()) {
+			testadapter.scroll(1 - listViewIndex);
+		}
+	}
+
 	private String chosenBankName;
 	/**
 	 * Loads rates for the given code and the bank list in the given language, both in the

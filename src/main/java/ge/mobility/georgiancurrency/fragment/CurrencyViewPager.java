@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import ge.mobility.georgiancurrency.R;
 import ge.mobility.georgiancurrency.adapter.CurrencyAdapter;
+import ge.mobility.georgiancurrency.adapter.CurrencyScrollListener;
 import ge.mobility.georgiancurrency.entity.Currency;
 import ge.mobility.georgiancurrency.service.GeoCurrencyService;
 
@@ -84,6 +86,18 @@ public class CurrencyViewPager extends BaseFragment {
 					int position, long id) {
 					Currency currencyObject = (Currency)mCurrencyAdapter.getItem(position);
 					buttonListener.onListItemPressed(currencyObject, bankName, recCode, checkFlag);
+			}
+		});
+		// Reports each scroll, as page 0 (buy) or 1 (sell), to the fragment that hosts the pages.
+		mcurrencyListview.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				((CurrencyScrollListener) getParentFragment()).onCurrencyScroll(checkFlag ? 0 : 1, firstVisibleItem);
 			}
 		});
 		
