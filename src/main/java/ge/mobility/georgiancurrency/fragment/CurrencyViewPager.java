@@ -105,11 +105,12 @@ public class CurrencyViewPager extends BaseFragment {
 	}
 
 	/**
-	 * Does nothing before onCreateView has run.
+	 * Scrolls the list so that position is its first row, as getCurrentPosition reads it. Does
+	 * nothing before onCreateView has run.
 	 */
 	public void scrollTo(int position) {
 		if (mcurrencyListview != null) {
-				mcurrencyListview.smoothScrollToPosition(position);
+				mcurrencyListview.smoothScrollToPositionFromTop(position, 0);
 		}
 	}
 	/**
