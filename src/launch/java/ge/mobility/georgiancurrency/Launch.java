@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import ge.mobility.georgiancurrency.activity.MainActivity;
@@ -59,12 +60,15 @@ public class Launch {
         return main;
     }
 
-    /** Runs the main looper until no background task is left and nothing is due on it. */
+    /**
+     * Runs the main looper, a frame at a time, until no background task is left and nothing is
+     * due on it.
+     */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
