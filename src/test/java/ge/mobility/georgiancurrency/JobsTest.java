@@ -55,9 +55,13 @@ public class JobsTest {
     static final int ON = Color.parseColor("#2FCEB8");
     static final int OFF = Color.parseColor("#333333");
 
-    /** Lets no fetch of a test end in the next one. */
     @After
-    public void drain() throws InterruptedException {
+    public void finishFetches() throws InterruptedException {
+        drain();
+    }
+
+    /** Waits for the fetches still running, so that none of a test ends in the next one. */
+    static void drain() throws InterruptedException {
         while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
             Thread.sleep(20);
         }
