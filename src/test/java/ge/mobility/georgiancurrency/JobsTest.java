@@ -338,8 +338,20 @@ public class JobsTest {
         assertEquals("GEL", text(sell, R.id.Convert_Foreign));
         assertEquals("USD", text(sell, R.id.Convert_Native));
         assertEquals("36.8324", calculate(sell, "100"));
+        ViewPager pages = (ViewPager) main.findViewById(R.id.Detailpager);
         click(main, R.id.Detail_buying);
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.Detailpager)).getCurrentItem());
+        assertEquals(0, pages.getCurrentItem());
+        PagerAdapter before = pages.getAdapter();
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        Launch.settle();
+        assertNotSame(before, pages.getAdapter());
+        assertEquals("2.6850", text(calculatorPage(main, 0), R.id.Calculator_Rate));
+
+        MainActivity nbg = start("en", "nbg");
+        ListView nbgList = Launch.list(nbg, 0);
+        nbgList.performItemClick(nbgList.getChildAt(0), 0, 0);
+        Launch.settle();
+        assertEquals(View.GONE, nbg.findViewById(R.id.Detail_converter).getVisibility());
     }
 
     @Test
