@@ -280,6 +280,7 @@ public class CurrencyFragment extends BaseFragment implements CurrencyScrollList
 	}
 	/**
 	 * The page on show leads: when its list scrolls, the other page is moved to its position.
+	 * The scrolls of the page that follows are not passed back, or the two would pull each other.
 	 */
 	@Override
 	public void onCurrencyScroll(int listViewIndex, int index) {
