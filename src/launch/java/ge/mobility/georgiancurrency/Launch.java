@@ -54,7 +54,7 @@ public class Launch {
         Class<? extends Activity> splash = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity intro = Robolectric.buildActivity(splash, launch).setup().get();
         settle();
-        Intent next = shadowOf(intro).getNextStartedActivity();
+        Intent next = next(intro);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
         return main;
@@ -77,6 +77,23 @@ public class Launch {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the main looper on with the clock, as long as the activity waits, until it starts
+     * another, and returns that one's intent.
+     */
+    public static Intent next(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("nothing was started in 30 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return next;
     }
 
     /** The currency list of the rates screen's page: 0 buy, 1 sell. */

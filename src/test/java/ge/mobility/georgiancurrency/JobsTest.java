@@ -38,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -162,7 +165,9 @@ public class JobsTest {
         View splash = ((ViewGroup) intro.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Georgian Currency", ((TextView) ((ViewGroup) splash).getChildAt(0)).getText().toString());
         Launch.settle();
-        Intent next = shadowOf(intro).getNextStartedActivity();
+        // The rates are in, and the splash waits on without holding the main thread.
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        Intent next = Launch.next(intro);
         assertTrue(System.currentTimeMillis() - began >= 3000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -196,6 +201,31 @@ public class JobsTest {
         } finally {
             RatesServer.start(RatesServer.DATA);
         }
+
+        // Screens left before their fetches fail show no dialog and do not crash.
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            fetches.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(left.get()).clickMenuItem(R.id.action_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        left.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(IntroActivity.class).setup().get().finish();
+        Robolectric.buildActivity(MainActivity.class).setup().get().finish();
+        left.pause().stop().destroy();
+        ShadowAlertDialog.reset();
+        RatesServer.stop();
+        try {
+            fetches.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            RatesServer.start(RatesServer.DATA);
+        }
     }
 
     @Test
@@ -208,6 +238,7 @@ public class JobsTest {
         assertEquals(MARKED, nbg.getCurrentTextColor());
         assertEquals("Bank of Georgia", text(row(drawer, 1), R.id.bank_name));
         assertFalse(MARKED == ((TextView) row(drawer, 1)).getCurrentTextColor());
+        assertFalse(MARKED == ((TextView) drawer.getAdapter().getView(1, nbg, drawer)).getCurrentTextColor());
 
         assertEquals("National Bank of Georgia", text(main, R.id.Currency_name));
         ListView rates = Launch.list(main, 0);
@@ -221,6 +252,13 @@ public class JobsTest {
         assertEquals("Armenian Dram", text(amd, R.id.Currency_review));
         assertEquals("0.0070", text(amd, R.id.CurrencyRate_Buy));
         assertEquals(Color.parseColor("#F2F2F2"), background(amd.findViewById(R.id.layout_row)));
+
+        // Turned while it shows, the screen comes back with its rates.
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        Launch.settle();
+        turned.recreate();
+        Launch.settle();
+        assertEquals("2.7015", text(row(Launch.list(turned.get(), 0), 0), R.id.CurrencyRate_Buy));
     }
 
     @Test
@@ -318,6 +356,7 @@ public class JobsTest {
         assertEquals(R.drawable.gel, image(buy, R.id.Calc_NativeFlag));
         assertEquals("268.5", calculate(buy, "100"));
         assertEquals("", calculate(buy, ""));
+        assertEquals("", calculate(buy, "."));
 
         EditText amount = (EditText) buy.findViewById(R.id.Calculator_edit);
         InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -338,6 +377,7 @@ public class JobsTest {
         assertEquals("GEL", text(sell, R.id.Convert_Foreign));
         assertEquals("USD", text(sell, R.id.Convert_Native));
         assertEquals("36.8324", calculate(sell, "100"));
+        assertEquals("", calculate(sell, "."));
         ViewPager pages = (ViewPager) main.findViewById(R.id.Detailpager);
         click(main, R.id.Detail_buying);
         assertEquals(0, pages.getCurrentItem());
@@ -346,6 +386,16 @@ public class JobsTest {
         Launch.settle();
         assertNotSame(before, pages.getAdapter());
         assertEquals("2.6850", text(calculatorPage(main, 0), R.id.Calculator_Rate));
+
+        // Turned while it shows, the calculator comes back with each page in its direction.
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        Launch.settle();
+        ListView list = Launch.list(turned.get(), 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Launch.settle();
+        turned.recreate();
+        Launch.settle();
+        assertEquals("268.5", calculate(calculatorPage(turned.get(), 0), "100"));
 
         MainActivity nbg = start("en", "nbg");
         ListView nbgList = Launch.list(nbg, 0);

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.Window;
@@ -89,6 +90,10 @@ public class IntroActivity extends Activity {
                 super.onPostExecute(result);
 
                 if(exception != null){
+                    // A splash that the user has left has no window left to show the dialog in.
+                    if (isFinishing()) {
+                        return;
+                    }
 
                     // Applies the stored locale first so the no-internet text is read from the
                     // resources for the chosen language.
@@ -125,25 +130,20 @@ public class IntroActivity extends Activity {
 
 
 
-                // Keeps the splash up for at least 3000 ms from onPreExecute. For example, a fetch
-                // taking 1200 ms sleeps 1800 ms, and one taking 3500 ms does not sleep.
+                // Keeps the splash up for at least 3000 ms from onPreExecute, waiting on the main
+                // looper rather than blocking it. For example, a fetch taking 1200 ms waits
+                // 1800 ms, and one taking 3500 ms does not wait.
                 sleepTime = 3000 - (System.currentTimeMillis() - currentTime);
-                //sleep for some time
-                if (sleepTime > 0)
-                {
-                    try
-                    {
-                        Thread.sleep(sleepTime);
-                    } catch (InterruptedException e)
-                    {
-                        e.printStackTrace();
+                final Intent i  = new Intent(getApplication(), MainActivity.class);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Must be set before MainActivity starts, since it is a static flag read by
+                        // other screens.
+                        BaseActivity.filterCounter=1;
+                        startActivity(i);
                     }
-                }
-                Intent i  = new Intent(getApplication(), MainActivity.class);
-                // Must be set before MainActivity starts, since it is a static flag read by other
-                // screens.
-                BaseActivity.filterCounter=1;
-                startActivity(i);
+                }, sleepTime);
 
 
 

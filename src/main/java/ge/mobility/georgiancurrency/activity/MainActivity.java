@@ -210,6 +210,10 @@ public class MainActivity extends BaseActivity implements CurrencyViewPager.Butt
                 // On a failed load, shows the same non-cancelable dialog as the splash; OK closes
                 // this activity.
                 if(exception != null) {
+                    // A screen that the user has left has no window left to show the dialog in.
+                    if (isFinishing()) {
+                        return;
+                    }
 
                     setupPreferences();
                     SpannableString  title = new SpannableString (getResources().getString(R.string.no_internet_description));

@@ -56,6 +56,8 @@ public class BankAdapter extends ArrayAdapter<Bank> {
         }
         TextView bankName = (TextView) bankViewAdapter.findViewById(R.id.bank_name);
         CustomFontHelper.setCustomFont(bankName, "fonts/drawer_font.otf", getContext());
+        // A recycled row may have been the coloured one, so each row starts in the layout's white.
+        bankName.setTextColor(Color.WHITE);
         // A bank passed in from outside takes precedence. The favourite code is compared only when
         // none was given, and it is upper-cased first because it is stored lower-case.
         if(curBankFromOutside!=null) {

@@ -338,6 +338,11 @@ public class CurrencyFragment extends BaseFragment implements CurrencyScrollList
 			@Override
 			protected void onPostExecute(List<Currency> result) {
 				super.onPostExecute(result);
+				// A fragment that has left its activity has no screen to show the rates or the
+				// dialog on; it fetches again when it is shown again.
+				if (!isAdded()) {
+					return;
+				}
 				// On any DataException a non-cancelable dialog is shown. Its OK button only
 				// dismisses it, and no adapter is built.
 				if(exception != null){

@@ -17,6 +17,7 @@ import ge.mobility.georgiancurrency.adapter.CurrencyScrollListener;
 import ge.mobility.georgiancurrency.entity.Currency;
 import ge.mobility.georgiancurrency.service.GeoCurrencyService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,10 +34,14 @@ public class CurrencyViewPager extends BaseFragment {
 	private String bankName;
 	private boolean checkFlag;
 	private String recCode;
+	private static final String KEY_LIST = "list";
+	private static final String KEY_NAME = "name";
+	private static final String KEY_FLAG = "flag";
+	private static final String KEY_CODE = "code";
 	
 	/**
-	 * The framework re-creates fragments through this constructor. A re-created instance has a
-	 * null list, a null name and code, and a false flag.
+	 * The framework re-creates fragments through this constructor. onCreate then takes the list,
+	 * the name, the flag and the code back from the saved state.
 	 */
 	public CurrencyViewPager(){
 	}
@@ -46,6 +51,26 @@ public class CurrencyViewPager extends BaseFragment {
 		this.bankName = name;
 		this.checkFlag = flag;
 		this.recCode = code;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mList = savedInstanceState.getParcelableArrayList(KEY_LIST);
+			bankName = savedInstanceState.getString(KEY_NAME);
+			checkFlag = savedInstanceState.getBoolean(KEY_FLAG);
+			recCode = savedInstanceState.getString(KEY_CODE);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelableArrayList(KEY_LIST, new ArrayList<Currency>(mList));
+		outState.putString(KEY_NAME, bankName);
+		outState.putBoolean(KEY_FLAG, checkFlag);
+		outState.putString(KEY_CODE, recCode);
 	}
 	 ButtonPressListener buttonListener;
 	 public interface ButtonPressListener{

@@ -30,6 +30,7 @@ public class DetailedViewPager extends BaseFragment {
 
     private static final String KEY_CURRENCY_OBJECT = "calculator";
     private static final String KEY_BANKNAME = "bankname";
+    private static final String KEY_FLAG = "flag";
     boolean flag;
     private TextView mForeignCurrency;
     private TextView mNativeCurrency;
@@ -47,10 +48,31 @@ public class DetailedViewPager extends BaseFragment {
     private double sell;
 
     /**
-     * The direction is kept only in this field, not in the arguments bundle.
+     * The framework re-creates the fragment through this constructor; onCreate then takes the
+     * direction back from the saved state.
+     */
+    public DetailedViewPager() {
+    }
+
+    /**
+     * The direction is kept in this field, and in the saved state when the fragment is put away.
      */
     public DetailedViewPager(boolean flag) {
         this.flag = flag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            flag = savedInstanceState.getBoolean(KEY_FLAG);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_FLAG, flag);
     }
 
     @Override
@@ -160,20 +182,29 @@ public class DetailedViewPager extends BaseFragment {
                     if (mEdit.getText().toString().equals("")) {
                         mResult.setText("");
                     } else {
-                        double ammount = Double.parseDouble(mEdit.getText().toString());
-                        // Amount times the buy rate, rounded to four places: 100 at 2.6543 gives
-                        // 265.43.
-                        mResult.setText(String.valueOf(round(ammount * object.getBuy(), 4)));
+                        // An amount that is no number, such as ".", clears the result too.
+                        try {
+                            double ammount = Double.parseDouble(mEdit.getText().toString());
+                            // Amount times the buy rate, rounded to four places: 100 at 2.6543
+                            // gives 265.43.
+                            mResult.setText(String.valueOf(round(ammount * object.getBuy(), 4)));
+                        } catch (NumberFormatException e) {
+                            mResult.setText("");
+                        }
                     }
                 }
                 if (!flag) {
                     if (mEdit.getText().toString().equals("")) {
                         mResult.setText("");
                     } else {
-                        double ammount = Double.parseDouble(mEdit.getText().toString());
-                        // Amount divided by the sell rate, rounded to four places: 100 at 2.5
-                        // gives 40.0.
-                        mResult.setText(String.valueOf(round(ammount / object.getSell(), 4)));
+                        try {
+                            double ammount = Double.parseDouble(mEdit.getText().toString());
+                            // Amount divided by the sell rate, rounded to four places: 100 at 2.5
+                            // gives 40.0.
+                            mResult.setText(String.valueOf(round(ammount / object.getSell(), 4)));
+                        } catch (NumberFormatException e) {
+                            mResult.setText("");
+                        }
                     }
                 }
                 // Scrolls to the bottom so the result line is visible after calculating.

@@ -139,6 +139,11 @@ public class OptionsFragment extends BaseFragment {
             @Override
             protected void onPostExecute(List<Bank> banksList) {
                 super.onPostExecute(banksList);
+                // A fragment that has left its activity has no screen to show the banks or the
+                // dialog on; it fetches again when it is shown again.
+                if (!isAdded()) {
+                    return;
+                }
                 // On success, finds the bank matching the saved favourite and stores its name in
                 // BaseActivity.filterBankName. The favourite is saved lowercase and compared
                 // upper-cased against the bank code. If several codes match, the last one wins.
