@@ -58,6 +58,17 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     }
 
+    /**
+     * Registers the pages that the adapter restores from saved state too, which it does without
+     * calling getItem.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        CurrencyViewPager frag = (CurrencyViewPager) super.instantiateItem(container, position);
+        registeredFragments.put(position, frag);
+        return frag;
+    }
+
     @Override
     public int getCount() {
         return 2;

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -116,9 +117,8 @@ public class GeoCurrencyService {
 	
 	/**
 	 * Expects {"errorCode":..,"message":..,"data":{"data":[{code:name,...}]}}. Every key of every
-	 * array element becomes one Bank, with the key as code and the value as name. A JSONException
-	 * ends parsing early, and the banks collected so far are returned with the error fields
-	 * already read.
+	 * array element becomes one Bank, with the key as code and the value as name. An answer that
+	 * does not parse throws DataException, as a missing one does.
 	 */
 	public Response<List<Bank>> getBanks(String lang) throws DataException {
 		List<Bank> bankList = new ArrayList<Bank>();
@@ -157,7 +157,7 @@ public class GeoCurrencyService {
 					}
 				}
 			} catch (final JSONException e) {
-
+				throw new DataException(e.getMessage());
 			}
 			returnVal = new Response<List<Bank>>(bankList, errorCode, errorMsg);
 
@@ -167,11 +167,11 @@ public class GeoCurrencyService {
 	
 	/**
 	 * The bank code is upper-cased into the URL. A blank field leaves that Currency property
-	 * unset. A missing key throws JSONException, which stops the loop with a partial list. A
-	 * non-numeric buy or sell throws NumberFormatException, which is not caught here.
+	 * unset. A missing key or an answer that does not parse throws DataException. A non-numeric
+	 * buy or sell throws NumberFormatException, which is not caught here.
 	 */
 	public Response<List<Currency>> getBankCurrency(String bank, String lang) throws DataException {
-		String url = String.format(GET_CURRENCY_URL, lang, bank.toUpperCase());
+		String url = String.format(GET_CURRENCY_URL, lang, bank.toUpperCase(Locale.ROOT));
 		String response = retriever.retrieve(url);
 		JSONObject jData = null;
 		Response<List<Currency>> returnVal;
@@ -198,7 +198,7 @@ public class GeoCurrencyService {
 					}
 					if (TextUtil.checkString(internaldata.getString("code")) != null) {
 						// Lower-cased so it matches the mFlagImages keys.
-						obj.setCode(internaldata.getString("code").toLowerCase());
+						obj.setCode(internaldata.getString("code").toLowerCase(Locale.ROOT));
 					}
 					if (TextUtil.checkString(internaldata.getString("buy")) != null) {
 						obj.setBuy(Double.parseDouble(internaldata.getString("buy")));
@@ -209,7 +209,9 @@ public class GeoCurrencyService {
 					
 					list.add(obj);
 				}
-			} catch (final JSONException e) {}
+			} catch (final JSONException e) {
+				throw new DataException(e.getMessage());
+			}
 		}
 		returnVal =  new Response<List<Currency>>(list, errorCode, errorMsg);
 		return returnVal;
