@@ -70,7 +70,7 @@ public class IntroActivity extends Activity {
             protected List<Currency> doInBackground(Integer... params) {
                 List<Currency> mCurrencyList;
                 try {
-                    mCurrencyList = (List<Currency>) mCurrency.getBankCurrency(code, getLanguage()).getData();
+                    mCurrencyList = mCurrency.getBankCurrency(code, getLanguage()).getData();
                 } catch (DataException e) {
                     exception = e;
                     e.printStackTrace();

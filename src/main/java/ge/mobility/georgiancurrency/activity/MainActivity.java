@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements CurrencyViewPager.Butt
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                final Bank bankObject = (Bank)mBankAdapter.getItem(position);
+                final Bank bankObject = mBankAdapter.getItem(position);
                 CurrencyFragment frag = new CurrencyFragment();
                 Bundle args = new Bundle();
                 // Set before getBanks2 so the rebuilt adapter receives the newly chosen bank.
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements CurrencyViewPager.Butt
                 setupPreferences();
                 List<Bank> banksList;
                 try {
-                    banksList = (List<Bank>) mGeoCurrency.getBanks(getLanguage()).getData();
+                    banksList = mGeoCurrency.getBanks(getLanguage()).getData();
                 } catch (DataException e) {
                     exception = e;
                     e.printStackTrace();
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements CurrencyViewPager.Butt
                 setupPreferences();
                 List<Bank> banksList;
                 try {
-                    banksList = (List<Bank>) mGeoCurrency.getBanks(getLanguage()).getData();
+                    banksList = mGeoCurrency.getBanks(getLanguage()).getData();
                 } catch (DataException e) {
                     e.printStackTrace();
                     return null;

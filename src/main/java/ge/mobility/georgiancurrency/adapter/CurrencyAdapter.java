@@ -39,7 +39,6 @@ public class CurrencyAdapter extends ArrayAdapter<Currency> {
     public CurrencyAdapter(Context context, int resource, List<Currency> objects,
                            boolean flag, String language) {
         super(context, resource, objects);
-        GeoCurrencyService.getInstance();
         currencyList = objects;
         myFlag = flag;
         lang = language;

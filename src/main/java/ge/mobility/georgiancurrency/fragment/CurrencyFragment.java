@@ -153,7 +153,7 @@ public class CurrencyFragment extends BaseFragment implements CurrencyScrollList
 		code = getFavouriteBank().toUpperCase();
 		Bundle bundle = getArguments();
 		if(null != bundle.getParcelable("message")){
-			Bank object = (Bank)bundle.getParcelable("message");
+			Bank object = bundle.getParcelable("message");
 			chosenBankName = object.getName();
 			mBankName.setText(object.getName());
 			code = object.getCode();

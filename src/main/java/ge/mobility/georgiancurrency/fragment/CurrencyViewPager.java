@@ -109,7 +109,7 @@ public class CurrencyViewPager extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-					Currency currencyObject = (Currency)mCurrencyAdapter.getItem(position);
+					Currency currencyObject = mCurrencyAdapter.getItem(position);
 					buttonListener.onListItemPressed(currencyObject, bankName, recCode, checkFlag);
 			}
 		});

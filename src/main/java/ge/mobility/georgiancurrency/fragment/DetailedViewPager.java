@@ -113,14 +113,14 @@ public class DetailedViewPager extends BaseFragment {
         // being entered and the right side the result.
         if (flag) {
             String buy = formatter.format(object.getBuy());
-            mRate.setText(String.valueOf(buy));
+            mRate.setText(buy);
             mForeignFlag.setImageResource(GeoCurrencyService.getFlagByCode(object.getCode()));
             mNativeFlag.setImageResource(GeoCurrencyService.getFlagByCode("gel"));
             mForeignCurrency.setText(object.getCode().toUpperCase());
             mNativeCurrency.setText("GEL");
         } else {
             String sell = formatter.format(object.getSell());
-            mRate.setText(String.valueOf(sell));
+            mRate.setText(sell);
             mForeignFlag.setImageResource(GeoCurrencyService.getFlagByCode("gel"));
             mNativeFlag.setImageResource(GeoCurrencyService.getFlagByCode(object.getCode()));
             mForeignCurrency.setText("GEL");
