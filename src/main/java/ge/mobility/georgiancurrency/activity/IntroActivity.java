@@ -49,7 +49,7 @@ public class IntroActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 
         // getActionBar exists from API 11; the check is strict, so API 11 itself is skipped.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().hide();
         }
         // Only whether this fetch throws is used. The returned list is not passed on to

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -348,7 +349,7 @@ public class CurrencyFragment extends BaseFragment implements CurrencyScrollList
 				if(exception != null){
 					setupPreferences();
 					SpannableString title = new SpannableString(getResources().getString(R.string.no_internet_description));
-					title.setSpan(new TypefaceSpan(getActivity(), getLanguage(), 0), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					title.setSpan(new TypefaceSpan(getActivity(), getLanguage(), Typeface.NORMAL), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 					alertDialogBuilder.setTitle("");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class OptionsFragment extends BaseFragment {
                     // cancelled is shown; its OK button only dismisses it.
                     setupPreferences();
                     SpannableString title = new SpannableString(getResources().getString(R.string.no_internet_description));
-                    title.setSpan(new TypefaceSpan(getActivity(), getLanguage(), 0), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    title.setSpan(new TypefaceSpan(getActivity(), getLanguage(), Typeface.NORMAL), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                     alertDialogBuilder.setTitle("");
                     alertDialogBuilder.setMessage(title).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
