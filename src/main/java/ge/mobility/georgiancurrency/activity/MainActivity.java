@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements CurrencyViewPager.Butt
     ViewPagerAdapter pagerAdapter;
     private static final String CURRENCY_CALCULATE = "calculator";
     private BankAdapter mBankAdapter;
-    FrameLayout mylaout;
+    FrameLayout contentFrame;
     private List<Currency> listOfCurrencesFromIntroActivity = null;
     Bank currentBankForDrawer = null;
     Bundle bundle;
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements CurrencyViewPager.Butt
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
-        mylaout = (FrameLayout) findViewById(R.id.content_frame);
+        contentFrame = (FrameLayout) findViewById(R.id.content_frame);
 
         if(listOfCurrencesFromIntroActivity!=null){
             flagCurrencyFromMainActivity=1;
@@ -258,19 +258,19 @@ public class MainActivity extends BaseActivity implements CurrencyViewPager.Butt
                     // field has been set.
                     bundle2.putParcelableArrayList("fromMainActivity",(ArrayList<? extends Parcelable>) listOfCurrencesFromIntroActivity);
 
-                    int kk = 0;
+                    int favouriteIndex = 0;
                     // Favourite codes are stored lower-case and bank codes are compared
                     // upper-case, so "nbg" matches "NBG". With no match, the first bank (index 0)
                     // is used.
                     for(int i=0;i<banksList.size();i++){
                         if(banksList.get(i).getCode().equals ( getFavouriteBank().toUpperCase())){
-                            kk=i;
+                            favouriteIndex=i;
                             break;
                         }
                     }
                     // An empty bank list throws here. The catch below swallows it, so no fragment
                     // is added.
-                    bundle2.putString("currentBankName",banksList.get(kk).getName());
+                    bundle2.putString("currentBankName",banksList.get(favouriteIndex).getName());
 
 
 

@@ -33,18 +33,17 @@ public class DetailPagerAdapter extends FragmentStatePagerAdapter {
             case 0:
 
                 detailCal = new DetailedViewPager(true);
-                Bundle myBundle = new Bundle();
-                myBundle.putParcelable("DETAIL", detailObject);
-                detailCal.setArguments(myBundle);
+                Bundle buyBundle = new Bundle();
+                buyBundle.putParcelable("DETAIL", detailObject);
+                detailCal.setArguments(buyBundle);
 
                 break;
 
             default:
-                DetailedViewPager secCalc = new DetailedViewPager(false);
-                Bundle shMundle = new Bundle();
-                shMundle.putParcelable("DETAIL", detailObject);
-                secCalc.setArguments(shMundle);
-                detailCal = secCalc;
+                detailCal = new DetailedViewPager(false);
+                Bundle sellBundle = new Bundle();
+                sellBundle.putParcelable("DETAIL", detailObject);
+                detailCal.setArguments(sellBundle);
         }
 
         return detailCal;

@@ -58,7 +58,7 @@ public class CurrencyFragment extends BaseFragment implements CurrencyScrollList
 	public static int sleepFlag = -1; 
 	boolean flag = true;
 	String url = "http://vendor.example";
-	ViewPagerAdapter testadapter;
+	ViewPagerAdapter pagerAdapter;
 	private static final String KEY_CURRENCY_OBJECT = "calculator";
 	private static final String KEY_BANKNAME = "bankname";
 	private MenuItem options;
@@ -242,9 +242,9 @@ public class CurrencyFragment extends BaseFragment implements CurrencyScrollList
 	@Override
 	public void onPause() {
 		// The adapter is told its data changed before the fragment is paused.
-		if(testadapter != null)
+		if(pagerAdapter != null)
 		{
-			testadapter.notifyDataSetChanged();
+			pagerAdapter.notifyDataSetChanged();
 		}
 		Log.i("lifecycle", "onPause");
 		super.onPause();
@@ -285,8 +285,8 @@ public class CurrencyFragment extends BaseFragment implements CurrencyScrollList
 	 */
 	@Override
 	public void onCurrencyScroll(int listViewIndex, int index) {
-		if (testadapter != null && listViewIndex == mViewpager.getCurrentItem()) {
-			testadapter.scroll(1 - listViewIndex);
+		if (pagerAdapter != null && listViewIndex == mViewpager.getCurrentItem()) {
+			pagerAdapter.scroll(1 - listViewIndex);
 		}
 	}
 
@@ -379,8 +379,8 @@ public class CurrencyFragment extends BaseFragment implements CurrencyScrollList
 				else {
 				// The old adapter is detached before a new one is installed from the fresh list.
 				mViewpager.setAdapter(null);
-				testadapter = new ViewPagerAdapter(getChildFragmentManager(),result, bankNameDifLangage, code);
-				mViewpager.setAdapter(testadapter);
+				pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(),result, bankNameDifLangage, code);
+				mViewpager.setAdapter(pagerAdapter);
 				mBankName.setText(bankNameDifLangage);
 				if(refresh != null)
 			        {
